@@ -1,0 +1,100 @@
+package adhar.tool.xxvideodownloader.XX_Video;
+
+import adhar.tool.xxvideodownloader.R;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+public class GridAdapter extends BaseAdapter {
+    /**
+     * These fields are static, so they hold the views of the last row bound, not one set per row.
+     */
+    public static class Holder {
+
+        public static TextView image1;
+
+        public static ImageView image;
+    }
+
+    ArrayList<String> labels;
+
+    ArrayList<Integer> thumbIds;
+    public Integer[] mThumbIds = {
+            R.drawable.instagram, R.drawable.facebook,
+            R.drawable.vimeo};
+    private Activity mContext;
+
+    public GridAdapter(Activity context, ArrayList<Integer> thumbIds, ArrayList<String> labels) {
+        this.mContext = context;
+        this.thumbIds = thumbIds;
+        this.labels = labels;
+
+    }
+
+    public int getCount() {
+        return this.thumbIds.size();
+    }
+
+    public Object getItem(int position) {
+        return this.thumbIds.get(position);
+    }
+
+    public long getItemId(int position) {
+        // Every position reports the same id, 0.
+        return 0;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // A recycled convertView is reused as-is, and the tag is not used to skip the lookups
+        // below.
+        LayoutInflater holder = (LayoutInflater) this.mContext.getSystemService("layout_inflater");
+        if (convertView == null) {
+            convertView = holder.inflate(R.layout.grid_row,  null);
+        } else {
+            View tag = (View) convertView.getTag();
+        }
+        Holder.image1 = (TextView) convertView.findViewById(R.id.gridrtext1);
+        FrameLayout ss = (FrameLayout) convertView.findViewById(R.id.ssid);
+        // The label is matched ignoring case. A recycled row whose label matches none of these
+        // keeps the background of the row it showed before.
+        if (this.labels.get(position).equalsIgnoreCase("instagram")) {
+            ss.setBackgroundResource(R.color.insta);
+        }
+        if (this.labels.get(position).equalsIgnoreCase("facebook")) {
+            ss.setBackgroundResource(R.color.facebook);
+        }
+        if (this.labels.get(position).equalsIgnoreCase("vimeo")) {
+            ss.setBackgroundResource(R.color.vimeo);
+        }
+        if (this.labels.get(position).equalsIgnoreCase("dailymotion")) {
+            ss.setBackgroundResource(R.color.dailymotion);
+        }
+        if (this.labels.get(position).equalsIgnoreCase("vine")) {
+            ss.setBackgroundResource(R.color.vine);
+        }
+        // "Tune PK" reuses the dailymotion color.
+        if (this.labels.get(position).equalsIgnoreCase("Tune PK")) {
+            ss.setBackgroundResource(R.color.dailymotion);
+        }
+        if (this.labels.get(position).equalsIgnoreCase("Download")) {
+            ss.setBackgroundResource(R.color.mrpopat);
+        }
+        if (this.labels.get(position).equalsIgnoreCase("dailytube")) {
+            ss.setBackgroundResource(R.color.dailytube);
+        }
+        Holder.image = (ImageView) convertView.findViewById(R.id.gridrimage);
+        Holder.image1.setText(this.labels.get(position));
+        // labels and thumbIds are read at the same position, so both lists must be the same
+        // length. getCount uses thumbIds.
+        Holder.image.setImageResource(((Integer) this.thumbIds.get(position)).intValue());
+        return convertView;
+    }
+}
