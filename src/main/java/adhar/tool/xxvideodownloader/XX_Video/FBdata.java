@@ -53,7 +53,7 @@ public class FBdata extends AppCompatActivity {
 
 
     @SuppressLint("NewApi")
-    private void downloadFromUrl(String videoUrl1, String title, String fileName) {
+    static void downloadFromUrl(Context context, String videoUrl1, String title, String fileName) {
 
         Uri downloadUri = Uri.parse(videoUrl1);
         DownloadManager.Request request = new DownloadManager.Request(downloadUri);
@@ -69,7 +69,7 @@ public class FBdata extends AppCompatActivity {
         // The file goes into the public Downloads directory under fileName, so files with the same
         // storyId go to the same name.
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-        DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         dm.enqueue(request);
 
     }
@@ -183,7 +183,7 @@ public class FBdata extends AppCompatActivity {
                                             // If storyId holds "123", the title becomes
                                             // "fb123.mp4Facebook Video" and the file is saved as
                                             // Downloads/123.mp4.
-                                            downloadFromUrl(videoUrl, "fb" + storyId + ".mp4" + "Facebook Video", storyId + ".mp4");
+                                            downloadFromUrl(FBdata.this, videoUrl, "fb" + storyId + ".mp4" + "Facebook Video", storyId + ".mp4");
                                             dialog.dismiss();
 
                                             Toast.makeText(getApplicationContext(), "download added", Toast.LENGTH_LONG).show();
@@ -411,7 +411,7 @@ public class FBdata extends AppCompatActivity {
      * Sends a HEAD request and returns the Content-Length in megabytes with at most two decimals.
      * For example, 1,572,864 bytes / 1,048,576 gives "1.5". Any exception returns "1".
      */
-    String fetchFileSize(URL url) {
+    static String fetchFileSize(URL url) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) url.openConnection();

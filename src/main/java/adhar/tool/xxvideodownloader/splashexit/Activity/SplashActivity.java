@@ -1,7 +1,7 @@
 package adhar.tool.xxvideodownloader.splashexit.Activity;
 
 import adhar.tool.xxvideodownloader.R;
-import adhar.tool.xxvideodownloader.XX_Video.MainActivity;
+import adhar.tool.xxvideodownloader.XX_Video.Home1Activity;
 import adhar.tool.xxvideodownloader.splashexit.Adapter.AppList_AdapterSplash1;
 import adhar.tool.xxvideodownloader.splashexit.global.Globals;
 import adhar.tool.xxvideodownloader.splashexit.global.PreferencesUtils;
@@ -409,9 +409,9 @@ public class SplashActivity extends AppCompatActivity implements AppListJSONPars
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.llStart) {
-            startActivity(new Intent(SplashActivity.this, MainActivity.class));
+            startActivity(new Intent(SplashActivity.this, Home1Activity.class));
             // The interstitial is shown only if it already finished loading. Otherwise the user
-            // just goes to MainActivity with no ad.
+            // just goes to Home1Activity with no ad.
             showFBInterstitial();
         } else if (view.getId() == R.id.menu) {
             showPopup(view);
