@@ -1,31 +1,16 @@
-// Stand-in for the Facebook Audience Network SDK, which no registry serves here: it serves no ad.
-// Every load reports AdError.NO_FILL on the main thread to the listener set by then.
+// Stand-in for the Facebook Audience Network SDK, which no registry serves here: it serves no ad
+// (see NoFillAd).
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class InterstitialAd implements Ad {
-
-    private InterstitialAdListener adListener;
+public class InterstitialAd extends NoFillAd {
 
     public InterstitialAd(Context context, String placementId) {
     }
 
     public void setAdListener(InterstitialAdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onError(InterstitialAd.this, AdError.NO_FILL);
-                }
-            }
-        });
     }
 
     public boolean isAdLoaded() {

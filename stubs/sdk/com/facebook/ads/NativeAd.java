@@ -1,36 +1,20 @@
-// Stand-in for the Facebook Audience Network SDK, which no registry serves here: it serves no ad.
-// Every load reports AdError.NO_FILL on the main thread to the listener set by then, so no ad
-// content is ever asked for.
+// Stand-in for the Facebook Audience Network SDK, which no registry serves here: it serves no ad
+// (see NoFillAd), so no ad content is ever asked for.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import java.util.List;
 
-public class NativeAd implements Ad {
-
-    private AdListener adListener;
+public class NativeAd extends NoFillAd {
 
     public NativeAd(Context context, String placementId) {
     }
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onError(NativeAd.this, AdError.NO_FILL);
-                }
-            }
-        });
     }
 
     public void unregisterView() {

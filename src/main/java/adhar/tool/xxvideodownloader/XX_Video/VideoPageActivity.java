@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
@@ -120,16 +119,12 @@ public abstract class VideoPageActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public void onBackPressed() {
         // Back steps through the WebView history first and closes the screen only at its start.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (webView.canGoBack()) {
-                webView.goBack();
-            } else {
-                finish();
-            }
-            return true;
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            finish();
         }
-        return super.onKeyDown(keyCode, event);
     }
 }

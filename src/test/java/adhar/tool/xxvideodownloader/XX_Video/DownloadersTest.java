@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -66,6 +67,7 @@ public class DownloadersTest {
         assertEquals(6, grid.getAdapter().getCount());
         for (int i = 0; i < 6; i++) {
             assertEquals(labels[i], ((TextView) grid.getChildAt(i).findViewById(R.id.gridrtext1)).getText().toString());
+            assertTrue(grid.getChildAt(i).findViewById(R.id.ssid).getBackground() instanceof ColorDrawable);
             grid.performItemClick(grid.getChildAt(i), i, 0);
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
@@ -139,6 +141,19 @@ public class DownloadersTest {
         screen.findViewById(R.id.fab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void backStepsThroughTheSitesHistoryThenCloses() {
+        TuneActivity screen = Robolectric.setupActivity(TuneActivity.class);
+        WebView web = screen.findViewById(R.id.webView1);
+        shadowOf(web).setCanGoBack(true);
+        screen.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(screen.isFinishing());
+        shadowOf(web).setCanGoBack(false);
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
