@@ -1,13 +1,17 @@
 package adhar.tool.xxvideodownloader;
 
+import static adhar.tool.xxvideodownloader.TestSupport.networkChanged;
+import static adhar.tool.xxvideodownloader.TestSupport.next;
+import static adhar.tool.xxvideodownloader.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
+import adhar.tool.xxvideodownloader.XX_Video.Home1Activity;
+import adhar.tool.xxvideodownloader.splashexit.Activity.ExitActivity;
+import adhar.tool.xxvideodownloader.splashexit.Activity.SplashActivity;
 import adhar.tool.xxvideodownloader.splashexit.Activity.SplashScreen;
 import adhar.tool.xxvideodownloader.splashexit.global.Globals;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import appservice.AppListServer;
 
@@ -37,49 +40,26 @@ public class StartApp {
         AppListServer server = new AppListServer();
         Globals.strURL = server.serviceUrl();
         try {
-            Activity screen = Robolectric.setupActivity(SplashScreen.class);
-            print(screen);
+            SplashScreen launcher = Robolectric.setupActivity(SplashScreen.class);
+            print(launcher);
             // The ad stand-in serves no ad, so after 3 s the splash moves on.
-            screen = next(screen, 4);
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            Activity splash = screen;
-            screen = waitFor(screen, R.id.rvApplist);
-            print(screen);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            SplashActivity splash = next(launcher, SplashActivity.class);
+            networkChanged();
+            ViewGroup apps = splash.findViewById(R.id.rvApplist);
+            waitUntil(() -> apps.getChildCount() > 0);
+            print(splash);
             splash.findViewById(R.id.llStart).performClick();
-            print(next(splash, 0));
+            print(next(splash, Home1Activity.class));
             splash.onBackPressed();
-            Activity exit = next(splash, 0);
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            print(waitFor(exit, R.id.gvAppList));
+            ExitActivity exit = next(splash, ExitActivity.class);
+            networkChanged();
+            ViewGroup exitApps = exit.findViewById(R.id.gvAppList);
+            waitUntil(() -> exitApps.getChildCount() > 0);
+            print(exit);
         } finally {
             server.stop();
         }
-    }
-
-    /** Runs the main thread for the given seconds, then starts the activity that the app started. */
-    private static Activity next(Activity from, int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return (Activity) Robolectric.buildActivity(intentClass(intent), intent).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> intentClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Lets the answers of the app-list server arrive until the list view has items. */
-    private static Activity waitFor(Activity activity, int listId) throws InterruptedException {
-        ViewGroup list = activity.findViewById(listId);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return activity;
     }
 
     private static void print(Activity activity) {

@@ -1,5 +1,6 @@
 package adhar.tool.xxvideodownloader.splashexit;
 
+import static adhar.tool.xxvideodownloader.TestSupport.networkChanged;
 import static adhar.tool.xxvideodownloader.TestSupport.next;
 import static adhar.tool.xxvideodownloader.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -67,10 +68,6 @@ public class SplashExitTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void networkChanged() {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private static void goOffline() {
