@@ -28,6 +28,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -92,8 +93,8 @@ public class FBdata extends AppCompatActivity {
                         Pattern p = Pattern.compile("&quot;,&quot;src&quot;:&quot;(.+?)&quot;,&quot;width&");
                         Matcher m = p.matcher(doc.html());
 
-                        // Only the last match is kept. If nothing matches, videoUrl keeps whatever
-                        // value it had before.
+                        // Only the last match is kept. If nothing matches, videoUrl stays null.
+                        videoUrl = null;
                         while (m.find()) {
 
                             videoUrl = m.group(1);
@@ -104,10 +105,22 @@ public class FBdata extends AppCompatActivity {
 
                         // These run in order: backslashes become slashes, then doubled slashes are
                         // collapsed, then "&amp;" is turned back into "&" so the query parameters
-                        // separate properly. Any exception is caught below and only printed.
+                        // separate properly. A failed fetch sets isUpdateRequired; any other
+                        // exception is caught below and only printed.
                         videoUrl = videoUrl.replace("\\", "/");
                         videoUrl = videoUrl.replace("//", "/");
                         videoUrl = videoUrl.replace("&amp;", "&");
+                        try {
+                            URL url = new URL(videoUrl);
+
+                            // The size is looked up here, off the main thread. fetchFileSize
+                            // returns "1" on any failure, so the dialog then shows "1MB".
+                            videoSize = fetchFileSize(url);
+                        } catch (MalformedURLException e) {
+                            e.printStackTrace();
+                        }
+                    } catch (IOException e) {
+                        isUpdateRequired = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -158,17 +171,6 @@ public class FBdata extends AppCompatActivity {
                                     TextView sizeTv = (TextView) dialog.findViewById(R.id.instasize);
                                     TextView textView = (TextView) dialog.findViewById(R.id.instatitle);
                                     textView.setText("Facebook Video");
-                                    try {
-                                        URL url = new URL(videoUrl);
-
-                                        // fetchFileSize returns "1" on any failure, so the dialog
-                                        // then shows "1MB".
-                                        videoSize = fetchFileSize(url);
-
-
-                                    } catch (MalformedURLException e) {
-                                        e.printStackTrace();
-                                    }
                                     sizeTv.setText(videoSize + "MB");
 
                                     //extract string from this url using regexp
@@ -239,13 +241,9 @@ public class FBdata extends AppCompatActivity {
                 if (pageUrl.contains("m.facebook.com/story.php")) {
 
                     try {
-                        URL url = new URL(pageUrl);
-                        String query = url.getQuery();
-                        // This takes the value of the first query parameter. For
-                        // "story_fbid=123&id=4" it gives "123". If parsing fails, storyId keeps
-                        // its previous value.
-                        String[] parts = query.split("&")[0].split("=");
-                        storyId = parts[1];
+                        // This takes the story_fbid parameter wherever it stands in the query. For
+                        // "id=4&story_fbid=123" it gives "123"; without one, storyId is null.
+                        storyId = Uri.parse(pageUrl).getQueryParameter("story_fbid");
                     } catch (Exception e) {
                     }
 
@@ -282,8 +280,9 @@ public class FBdata extends AppCompatActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            // Each navigation creates a new dialog and overwrites the field, so only the newest
-            // one is dismissed later.
+            // Each navigation replaces the field's dialog with a new one, so the one it held is
+            // dismissed first: onPageFinished dismisses only the newest.
+            progressDialog.dismiss();
             progressDialog = new ProgressDialog(FBdata.this);
             progressDialog.setCancelable(true);
             progressDialog.show();
@@ -298,8 +297,8 @@ public class FBdata extends AppCompatActivity {
         }
 
         /**
-         * Runs the same scrape-and-cleanup as basicInitializations. doInBackground runs off the
-         * main thread, and onPostExecute builds the size dialog on the main thread.
+         * Runs the same scrape, cleanup and size lookup as basicInitializations. doInBackground
+         * runs off the main thread, and onPostExecute builds the size dialog on the main thread.
          */
         private class PrefetchData extends AsyncTask<Void, Void, Void> {
 
@@ -322,6 +321,7 @@ public class FBdata extends AppCompatActivity {
                     Pattern p = Pattern.compile("&quot;,&quot;src&quot;:&quot;(.+?)&quot;,&quot;width&");
                     Matcher m = p.matcher(doc.html());
 
+                    videoUrl = null;
                     while (m.find()) {
 
                         videoUrl = m.group(1);
@@ -333,6 +333,13 @@ public class FBdata extends AppCompatActivity {
                     videoUrl = videoUrl.replace("\\", "/");
                     videoUrl = videoUrl.replace("//", "/");
                     videoUrl = videoUrl.replace("&amp;", "&");
+                    try {
+                        URL url = new URL(videoUrl);
+
+                        videoSize = fetchFileSize(url);
+                    } catch (MalformedURLException e) {
+                        e.printStackTrace();
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -362,15 +369,6 @@ public class FBdata extends AppCompatActivity {
                     TextView sizeTv = (TextView) dialog.findViewById(R.id.instasize);
                     TextView textView = (TextView) dialog.findViewById(R.id.instatitle);
                     textView.setText("Facebook Video");
-                    try {
-                        URL url = new URL(videoUrl);
-
-                        videoSize = fetchFileSize(url);
-
-
-                    } catch (MalformedURLException e) {
-                        e.printStackTrace();
-                    }
                     sizeTv.setText(videoSize + "MB");
 
                     //extract string from this url using regexp

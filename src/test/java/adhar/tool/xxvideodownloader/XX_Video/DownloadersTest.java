@@ -26,6 +26,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +60,31 @@ public class DownloadersTest {
     @After
     public void tearDown() {
         server.stop();
+        ResponseCache.setDefault(null);
+    }
+
+    /** Each HTTP request asks the response cache first, on the thread that makes it. */
+    private static boolean[] watchForRequestsOnTheMainThread() {
+        boolean[] seen = {false};
+        ResponseCache.setDefault(new ResponseCache() {
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                seen[0] |= Looper.getMainLooper().isCurrentThread();
+                return null;
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
+        return seen;
+    }
+
+    /** Story 123's page, whose video is the server's /v/123.mp4, written as m.facebook.com writes it. */
+    private String facebookStory() {
+        return "<div data-store='{\"type\":\"video\",\"src\":\"http:\\/\\/127.0.0.1:"
+                + server.url("").split(":")[2] + "\\/v\\/123.mp4?a=1&amp;b=2\",\"width\":400}'></div>";
     }
 
     @Test
@@ -99,16 +131,42 @@ public class DownloadersTest {
 
     @Test
     public void facebookQueuesTheVideoOfAStoryPage() throws Exception {
-        server.serve("/m.facebook.com/story.php", "<div data-store='{\"type\":\"video\",\"src\":\"http:\\/\\/127.0.0.1:"
-                + server.url("").split(":")[2] + "\\/v\\/123.mp4?a=1&amp;b=2\",\"width\":400}'></div>");
+        server.serve("/m.facebook.com/story.php", facebookStory());
+        boolean[] requestOnMainThread = watchForRequestsOnTheMainThread();
         FBdata screen = Robolectric.setupActivity(FBdata.class);
         Dialog dialog = tapOnPage(screen, server.url("/m.facebook.com/story.php?story_fbid=123&id=4"));
+        // A device refuses network on the main thread, and the size would show as "1MB".
+        assertFalse(requestOnMainThread[0]);
         assertEquals("Facebook Video", text(dialog, R.id.instatitle));
         assertEquals("1.5MB", text(dialog, R.id.instasize));
         ShadowDownloadManager.ShadowRequest request = download(screen, dialog);
         assertEquals(server.url("/v/123.mp4?a=1&b=2"), request.getUri().toString());
         assertEquals("fb123.mp4Facebook Video", request.getTitle().toString());
         assertTrue(request.getDestination().getPath().endsWith(Environment.DIRECTORY_DOWNLOADS + "/123.mp4"));
+    }
+
+    @Test
+    public void facebookForgetsTheLastVideoOnAPageWithoutOneOrThatFails() throws Exception {
+        server.serve("/m.facebook.com/story.php", facebookStory());
+        server.serve("/plain/m.facebook.com/story.php", "<html><head><title>no video here</title></head></html>");
+        FBdata screen = Robolectric.setupActivity(FBdata.class);
+        tapOnPage(screen, server.url("/m.facebook.com/story.php?story_fbid=123&id=4")).dismiss();
+        tapOnPage(screen, server.url("/plain/m.facebook.com/story.php?story_fbid=5&id=6"));
+        assertEquals("could not fetch data of this video", ShadowToast.getTextOfLatestToast());
+        tapOnPage(screen, server.url("/gone/m.facebook.com/story.php?story_fbid=7&id=8"));
+        assertEquals("Check your Internet connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void facebookLeavesNoLoadingDialogOnceThePageHasLoaded() {
+        FBdata screen = Robolectric.setupActivity(FBdata.class);
+        WebView web = screen.findViewById(R.id.webView1);
+        // The callbacks of the load that onCreate started, as a device delivers them.
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://m.facebook.com/", null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://m.facebook.com/");
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
     }
 
     @Test
