@@ -6,7 +6,9 @@ import static adhar.tool.xxvideodownloader.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -44,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +123,15 @@ public class SplashExitTest {
     }
 
     @Test
+    public void backOnTheSplashScreenKeepsItFromMovingOnLater() {
+        ActivityController<SplashScreen> screen = Robolectric.buildActivity(SplashScreen.class).setup();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void startOpensTheHomeGrid() {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         splash.findViewById(R.id.llStart).performClick();
@@ -170,6 +184,25 @@ public class SplashExitTest {
         WebActivity policy = next(splash, WebActivity.class);
         WebView page = policy.findViewById(R.id.webView);
         assertEquals("https://appservice.example/privacy_policy.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aDeniedShareAsksAgainOnlyWhileTheUserMayBeAskedAndACancelledOneDoesNothing() {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        chooseMenuItem(splash, "Share");
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        // Denied with "don't ask again": asking again would be denied at once, and so on forever.
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertSame(asked, shadowOf(splash).getLastRequestedPermission());
+        splash.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        assertSame(asked, shadowOf(splash).getLastRequestedPermission());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertNotSame(asked, shadowOf(splash).getLastRequestedPermission());
     }
 
     @Test

@@ -480,14 +480,19 @@ public class SplashActivity extends AppCompatActivity implements AppListJSONPars
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            // The request was interrupted: nothing was granted or denied.
+            return;
+        }
         switch (requestCode) {
             case MY_REQUEST_CODE:
-                // grantResults[0] assumes at least one result. A denied permission is asked for
-                // again straight away with the same code, so a denial leads to another prompt.
+                // A denied permission is asked for again straight away with the same code, unless
+                // the user chose not to be asked again.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
                     // Permission Denied
-                    if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_REQUEST_CODE);
                     }
                 }
@@ -496,7 +501,8 @@ public class SplashActivity extends AppCompatActivity implements AppListJSONPars
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
                     // Permission Denied
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE_CREATION);
                     }
                 }
@@ -508,7 +514,8 @@ public class SplashActivity extends AppCompatActivity implements AppListJSONPars
                     share();
                 } else {
                     // Permission Denied
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE_SHARE);
                     }
                 }

@@ -18,8 +18,8 @@ public class SplashScreen extends AppCompatActivity {
     InterstitialAd interstitialAd;
     /**
      * adPending is true while waiting on the ad. The first path to run clears it: ad loaded, 3 s
-     * after a load failure, or the 15 s cap. Later paths see false and do nothing, so
-     * SplashActivity starts only once.
+     * after a load failure, the 15 s cap, or leaving the screen. Later paths see false and do
+     * nothing, so SplashActivity starts only once, and never after the user has left.
      */
     boolean adPending = false;
     public static String notification_str="";
@@ -108,5 +108,11 @@ public class SplashScreen extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adPending = false;
+        super.onDestroy();
     }
 }

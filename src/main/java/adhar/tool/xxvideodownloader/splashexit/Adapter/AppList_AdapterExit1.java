@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class AppList_AdapterExit1 extends BaseAdapter {
 
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ArrayList<AppList> appLists = new ArrayList<>();
     int screenWidth;
     private Activity activity;
