@@ -3,6 +3,7 @@ package adhar.tool.xxvideodownloader.XX_Video;
 import adhar.tool.xxvideodownloader.R;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,7 @@ public class GridAdapter extends BaseAdapter {
      */
     public static class Holder {
 
-        public static TextView image1;
+        public static TextView label;
 
         public static ImageView image;
     }
@@ -53,48 +54,45 @@ public class GridAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A recycled convertView is reused as-is, and the tag is not used to skip the lookups
-        // below.
-        LayoutInflater holder = (LayoutInflater) this.mContext.getSystemService("layout_inflater");
+        // A recycled convertView is reused as-is, and the views below are looked up again.
+        LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
-            convertView = holder.inflate(R.layout.grid_row,  null);
-        } else {
-            View tag = (View) convertView.getTag();
+            convertView = inflater.inflate(R.layout.grid_row,  null);
         }
-        Holder.image1 = (TextView) convertView.findViewById(R.id.gridrtext1);
-        FrameLayout ss = (FrameLayout) convertView.findViewById(R.id.ssid);
+        Holder.label = (TextView) convertView.findViewById(R.id.gridrtext1);
+        FrameLayout tile = (FrameLayout) convertView.findViewById(R.id.ssid);
         // The label is matched ignoring case. A recycled row whose label matches none of these
         // keeps the background of the row it showed before.
         if (this.labels.get(position).equalsIgnoreCase("instagram")) {
-            ss.setBackgroundResource(R.color.insta);
+            tile.setBackgroundResource(R.color.insta);
         }
         if (this.labels.get(position).equalsIgnoreCase("facebook")) {
-            ss.setBackgroundResource(R.color.facebook);
+            tile.setBackgroundResource(R.color.facebook);
         }
         if (this.labels.get(position).equalsIgnoreCase("vimeo")) {
-            ss.setBackgroundResource(R.color.vimeo);
+            tile.setBackgroundResource(R.color.vimeo);
         }
         if (this.labels.get(position).equalsIgnoreCase("dailymotion")) {
-            ss.setBackgroundResource(R.color.dailymotion);
+            tile.setBackgroundResource(R.color.dailymotion);
         }
         if (this.labels.get(position).equalsIgnoreCase("vine")) {
-            ss.setBackgroundResource(R.color.vine);
+            tile.setBackgroundResource(R.color.vine);
         }
         // "Tune PK" reuses the dailymotion color.
         if (this.labels.get(position).equalsIgnoreCase("Tune PK")) {
-            ss.setBackgroundResource(R.color.dailymotion);
+            tile.setBackgroundResource(R.color.dailymotion);
         }
         if (this.labels.get(position).equalsIgnoreCase("Download")) {
-            ss.setBackgroundResource(R.color.mrpopat);
+            tile.setBackgroundResource(R.color.mrpopat);
         }
         if (this.labels.get(position).equalsIgnoreCase("dailytube")) {
-            ss.setBackgroundResource(R.color.dailytube);
+            tile.setBackgroundResource(R.color.dailytube);
         }
         Holder.image = (ImageView) convertView.findViewById(R.id.gridrimage);
-        Holder.image1.setText(this.labels.get(position));
+        Holder.label.setText(this.labels.get(position));
         // labels and thumbIds are read at the same position, so both lists must be the same
         // length. getCount uses thumbIds.
-        Holder.image.setImageResource(((Integer) this.thumbIds.get(position)).intValue());
+        Holder.image.setImageResource(this.thumbIds.get(position));
         return convertView;
     }
 }
