@@ -48,12 +48,12 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
     private PreferencesUtils pref;
     TextView yesButton, noButton;
     Dialog exitDialog;
-    private boolean flag;
+    private boolean startSplashOnReturn;
     private TextView tv_recomm_app,tv_awsm_app,tv_like_app;
 
     BroadcastReceiver networkReceiver;
     public ExitActivity() {
-        this.flag = false;
+        this.startSplashOnReturn = false;
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         this.recommendedAppGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 if (isOnline()) {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     // index maps straight into recommendedList, because that list is this grid's
                     // adapter data.
                     intent.setData(Uri.parse(recommendedList.get(index).getAppUrl()));
@@ -151,7 +151,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         this.awesomeAppGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 if (isOnline()) {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(awesomeList.get(index).getAppUrl()));
                     try {
                         startActivity(intent);
@@ -167,7 +167,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         this.likeAppGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 if (isOnline()) {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(likeList.get(index).getAppUrl()));
                     try {
                         startActivity(intent);
@@ -305,11 +305,11 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         // register and unregister calls paired across the lifecycle.
         networkReceiver = new NetworkChangeReceiver(this);
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        // flag is set by moreapp before it leaves for the browser. On return the splash screen is
-        // started once and the flag is cleared.
-        if (this.flag) {
+        // startSplashOnReturn is set by moreapp before it leaves for the browser. On return the
+        // splash screen is started once and the flag is cleared.
+        if (this.startSplashOnReturn) {
             startActivity(new Intent(this, SplashActivity.class));
-            this.flag = false;
+            this.startSplashOnReturn = false;
         }
     }
 
@@ -374,8 +374,8 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
     }
 
     private void moreapp() {
-        this.flag = true;
-        Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(Globals.accountLink));
+        this.startSplashOnReturn = true;
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Globals.accountLink));
         try {
             startActivity(browserIntent);
         } catch (ActivityNotFoundException e) {
