@@ -116,7 +116,7 @@ public class Home1Activity extends AppCompatActivity {
 
         // Runtime permission prompts exist only from API 23. Older versions grant permissions at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermissions();
         }
 

@@ -249,8 +249,7 @@ public class SplashActivity extends AppCompatActivity implements AppListJSONPars
                 // as it was. An empty array also leaves it unchanged.
                 JSONArray applistarray = appObj.getJSONArray("data");
                 if (applistarray.length() != 0) {
-                    ArrayList<AppList> applists = new ArrayList<>();
-                    applists = objAppListJSONParser.SetAppListPropertiesFromJSONArray(applistarray);
+                    ArrayList<AppList> applists = objAppListJSONParser.SetAppListPropertiesFromJSONArray(applistarray);
                     setRecyclerView(applists);
                 }
             } catch (JSONException e) {
@@ -590,7 +589,7 @@ public class SplashActivity extends AppCompatActivity implements AppListJSONPars
                         // Below API 23, permissions are granted at install, so share runs
                         // directly. On API 23 and up, a missing READ_EXTERNAL_STORAGE defers share
                         // to onRequestPermissionsResult.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (!(checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                                 if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE_SHARE);
