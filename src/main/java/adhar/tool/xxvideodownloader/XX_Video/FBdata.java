@@ -416,15 +416,13 @@ public class FBdata extends AppCompatActivity {
             conn.setRequestMethod("HEAD");
             conn.getInputStream();
             int len = conn.getContentLength();
-            String sizeY;
             DecimalFormat df = new DecimalFormat();
             df.setMaximumFractionDigits(2);
             // Converts to float before dividing so fractions survive. Integer division would drop
             // them.
-            float i = len;
-            i /= (1024 * 1024);
-            sizeY = df.format(i);
-            return sizeY;
+            float sizeInMb = len;
+            sizeInMb /= (1024 * 1024);
+            return df.format(sizeInMb);
         } catch (Exception e) {
             return "1";
         } finally {

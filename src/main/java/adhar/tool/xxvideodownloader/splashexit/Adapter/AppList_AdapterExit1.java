@@ -62,8 +62,6 @@ public class AppList_AdapterExit1 extends BaseAdapter {
         DisplayMetrics displayMetrics = activity.getResources()
                 .getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
-        int screenHeight = displayMetrics.heightPixels;
-
         final AppList_AdapterExit1.ViewHolder holder;
 
         // The row is inflated and its views looked up only when no recycled view is passed in.
