@@ -178,7 +178,7 @@ public class DownloadersTest {
                 {TuneActivity.class, "Tune PK", "/tune.pk/video/", "8170938"}};
         for (Object[] site : sites) {
             String id = (String) site[3];
-            server.serve((String) site[2] + id, "<html><head><meta property=\"og:video\" content=\""
+            server.serve(site[2] + id, "<html><head><meta property=\"og:video\" content=\""
                     + server.url("/v/" + id + ".mp4") + "\"></head></html>");
             @SuppressWarnings("unchecked")
             Activity screen = Robolectric.setupActivity((Class<? extends Activity>) site[0]);
